@@ -228,7 +228,7 @@ public class HomeGroupFragment extends Fragment implements
 		super.onPause();
 		// Seconds since the epoch, matching the unit used in setUserVisibleHint.
 		pauseTime = System.currentTimeMillis() / 1000;
-		AppUtils.saveLong(activity, "refresh_video", "time", pauseTime);
+		AppUtils.saveLong(activity, "refresh_pic", "time", pauseTime);
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+package com.drabetro.picture.view;
+
+public interface XListViewListener {
+	void onRefresh();
+
+	void onLoadMore();
+}
