@@ -30,6 +30,7 @@ import stubs.NewsServer;
 public abstract class StubServerTestCase {
 	protected final Application context = RuntimeEnvironment.getApplication();
 	protected Path data;
+	protected String serverUrl;
 	private HttpServer server;
 
 	@Before
@@ -37,8 +38,8 @@ public abstract class StubServerTestCase {
 		data = Files.createTempFile("news", ".tsv");
 		Files.copy(Paths.get("stubs/news.tsv"), data, StandardCopyOption.REPLACE_EXISTING);
 		server = NewsServer.start(0, data);
-		context.getSharedPreferences("settings", 0).edit().putString("server",
-				"http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+		serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		context.getSharedPreferences("settings", 0).edit().putString("server", serverUrl).commit();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 

@@ -153,7 +153,7 @@ public class HomeGroupFragment extends Fragment implements
 			loadPage(1, 1);
 		} else {
 			AppUtils.showToast(activity, activity.getString(R.string.network_failed_message));
-			listView.stopLoadMore();
+			listView.stopRefresh();
 		}
 	}
 
