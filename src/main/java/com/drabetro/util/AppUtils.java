@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.drabetro.model.PendingContent;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,12 +78,13 @@ public class AppUtils {
 	}
 
 	/**
-	 * Whether the host reports a running process of this app.
+	 * Whether the host reports a running process of this app (it reports null for none).
 	 */
 	public static boolean isAppRunning(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		for (RunningAppProcessInfo process : am.getRunningAppProcesses()) {
-			if (context.getPackageName().equals(process.processName)) {
+		List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		for (int i = 0; processes != null && i < processes.size(); i++) {
+			if (context.getPackageName().equals(processes.get(i).processName)) {
 				return true;
 			}
 		}
