@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -27,11 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeGroupFragmentTest extends StubServerTestCase {
 
-	private HomeGroupFragment startGroups() {
+	/** Starts the home and returns the fragment of its page. */
+	static Fragment startPage(int page) {
 		DrabeTroActivity home = Robolectric.buildActivity(DrabeTroActivity.class).setup().get();
 		idle();
-		return (HomeGroupFragment) home.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+	}
+
+	private static HomeGroupFragment startGroups() {
+		return (HomeGroupFragment) startPage(1);
 	}
 
 	static void pullDown(View view) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.drabetro.StubServerTestCase;
-import com.drabetro.android.DrabeTroActivity;
 import com.drabetro.android.DrabeTroVideosDetail;
 import com.drabetro.android.R;
 import com.drabetro.model.ContentItem;
@@ -31,11 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomeVideoFragmentTest extends StubServerTestCase {
 
-	private HomeVideoFragment startVideos() {
-		DrabeTroActivity home = Robolectric.buildActivity(DrabeTroActivity.class).setup().get();
-		idle();
-		return (HomeVideoFragment) home.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+	private static HomeVideoFragment startVideos() {
+		return (HomeVideoFragment) HomeGroupFragmentTest.startPage(0);
 	}
 
 	private static void scrollToEnd(HomeVideoFragment videos) {
