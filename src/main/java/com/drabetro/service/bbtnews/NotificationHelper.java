@@ -76,8 +76,11 @@ public class NotificationHelper {
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path2 + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
@@ -127,7 +130,7 @@ public class NotificationHelper {
         boolean exists = false;
         try {
             // Non-JSON or unparsable text falls to the catch: the raw text becomes the body,
-            // exists stays false so it is still shown, and the intent targets DrabeTroActivity.
+            // exists stays false so it is still shown, and the intent starts DrabeTroActivity.
             JSONObject root = new JSONObject(messageText);
             collectAppInfo(context);
             writeCrashLog(messageText);
@@ -150,14 +153,15 @@ public class NotificationHelper {
 
             }
         } catch (Exception e) {
-            notifyIntent.setClass(context, DrabeTroActivity.class);
+            notifyIntent.setClass(context, DrabeTroActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         // The request code is the content id, so different contents keep separate PendingIntents,
         // and the same id has its extras replaced. After a parse failure, the previous message's
         // id is reused.
-        PendingIntent intent = PendingIntent
-                .getBroadcast(context, lastMessageContentId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent = notifyIntent.getComponent() == null ? PendingIntent
+                .getBroadcast(context, lastMessageContentId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                : PendingIntent.getActivity(context, lastMessageContentId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 已存在的消息不再提示
         if (!exists) {

@@ -14,8 +14,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.drabetro.android.DrabeTroActivity;
+
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class NotificationHelperTest {
 	}
 
 	@Test
-	public void pushMessagesArePostedStoredAndLogged() throws IOException {
+	public void pushMessagesArePostedStoredAndLogged() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (int id = 201; id <= 202; id++) {
 			Notification notification = show(message(id, 1));
@@ -68,6 +69,9 @@ public class NotificationHelperTest {
 		Notification plain = show("Hello");
 		assertEquals("BBT News", shadowOf(plain).getContentTitle());
 		assertEquals("Hello", shadowOf(plain).getContentText());
+		plain.contentIntent.send();
+		assertEquals(DrabeTroActivity.class.getName(),
+				shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
