@@ -64,18 +64,17 @@ public class HomeGroupFragment extends Fragment implements
 
 	private void initViews(View view) {
 		initTitleBar(view);
-		progressBar = (ProgressBar) view.findViewById(2131362316);
-		emptyImage = (ImageView) view.findViewById(2131362317);
+		progressBar = (ProgressBar) view.findViewById(R.id.progress);
+		emptyImage = (ImageView) view.findViewById(R.id.empty);
 		progressBar.setVisibility(View.GONE);
 		emptyImage.setVisibility(View.GONE);
-		listView = (XListView) view.findViewById(2131362315);
+		listView = (XListView) view.findViewById(R.id.listView);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		adapter = new GroupListAdapter(getActivity(), listView);
 		// Cached items go into the adapter before the first network load, so the list is not blank
 		// while the request runs.
-		List<GroupItem> temp = readCachedGroups();
-		adapter.addItems(temp);
+		adapter.addItems(readCachedGroups());
 		listView.setAdapter(adapter);
 		loadPage(page, 1);
 	}
@@ -170,9 +169,9 @@ public class HomeGroupFragment extends Fragment implements
 		super.onActivityCreated(savedInstanceState);
 		// The stored value is in seconds, and -1 means nothing was stored. It is reset to 0
 		// afterwards, so each saved pause is checked only once.
-		long temp = AppUtils.readLong(activity, "refresh_pic", "time");
-		if (temp != -1) {
-			pauseTime = temp;
+		long savedTime = AppUtils.readLong(activity, "refresh_pic", "time");
+		if (savedTime != -1) {
+			pauseTime = savedTime;
 		}
 
 		if (pauseTime != 0) {
@@ -237,8 +236,8 @@ public class HomeGroupFragment extends Fragment implements
 		// Becoming visible more than 300 seconds after the last hide or pause triggers a refresh.
 		// Otherwise the stored time is cleared. Hiding records the current time.
 		if (isVisibleToUser) {
-			long temp = System.currentTimeMillis() / 1000 - pauseTime;
-			if (pauseTime != 0 && temp > 300) {
+			long elapsed = System.currentTimeMillis() / 1000 - pauseTime;
+			if (pauseTime != 0 && elapsed > 300) {
 				onRefresh();
 			} else {
 				pauseTime = 0;

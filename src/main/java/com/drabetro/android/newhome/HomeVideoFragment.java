@@ -164,12 +164,12 @@ public class HomeVideoFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		try {
-			List<ContentItem> temp = readCachedVideos();
+			List<ContentItem> cached = readCachedVideos();
 			// Only a non-empty cache replaces videos. Errors here are swallowed so the network
 			// step below still runs.
-			if (temp.size() > 0) {
+			if (cached.size() > 0) {
 				this.videos.clear();
-				this.videos.addAll(temp);
+				this.videos.addAll(cached);
 				AppUtils.sendMessage(handler, 5);
 			}
 		} catch (Exception e) {
@@ -251,8 +251,8 @@ public class HomeVideoFragment extends Fragment
 		// Same five-minute rule as the group list. Coming back more than 300 seconds after a pause
 		// or hide refreshes the list.
 		if (isVisibleToUser) {
-			long temp = System.currentTimeMillis() / 1000 - pauseTime;
-			if (pauseTime != 0 && temp > 300) {
+			long elapsed = System.currentTimeMillis() / 1000 - pauseTime;
+			if (pauseTime != 0 && elapsed > 300) {
 				refreshList.doPullRefreshing(true, 50);
 			} else {
 				pauseTime = 0;
