@@ -6,7 +6,6 @@ import com.drabetro.db.PageDao;
 import com.drabetro.exception.ApiException;
 import com.drabetro.model.ContentItem;
 import com.drabetro.model.ListPage;
-import com.drabetro.model.VideoItem;
 import com.drabetro.util.AppUtils;
 
 import java.util.List;
@@ -29,7 +28,7 @@ class VideoLoadTask extends AsyncTask<Void, Void, String[]> {
 	protected String[] doInBackground(Void... params) {
 		if (!this.owner.isRefresh)
 			try {
-				List contentItems = this.owner.adapter.loadMore(null);
+				List<ContentItem> contentItems = this.owner.adapter.loadMore(null);
 				if (!AppUtils.isNull(contentItems) && contentItems.size() > 0) {
 					this.owner.videos.addAll(contentItems);
 					// Page record id is catIdNum - 40000. Example: catId "40012" gives page record
@@ -48,23 +47,18 @@ class VideoLoadTask extends AsyncTask<Void, Void, String[]> {
 			try {
 				// The cache is read before the fetch so its first key can be compared with the
 				// fresh data.
-				List localVideos = this.owner.readCachedVideos();
+				List<ContentItem> localVideos = this.owner.readCachedVideos();
 
-				List contentItems = this.owner.adapter.loadNewest((ContentItem) null);
+				List<ContentItem> contentItems = this.owner.adapter.loadNewest(null);
 				ListPage p = PageDao.getPage(this.owner.activity,
 						this.owner.catIdNum - 40000);
 				int num = contentItems.size();
 				if (!AppUtils.isNull(contentItems) && num > 0) {
 
 					if (localVideos.size() > 0) {
-						VideoItem newItem;
-						VideoItem localItem;
 						// If the first fetched key equals the first cached key, videos, hasMore
 						// and the adapter mode are left unchanged.
-						if (!(newItem = (VideoItem) contentItems.get(0))
-								.getKey().equals(
-										(localItem = (VideoItem) localVideos
-												.get(0)).getKey())) {
+						if (!contentItems.get(0).getKey().equals(localVideos.get(0).getKey())) {
 							this.owner.videos.clear();
 							this.owner.videos.addAll(0, contentItems);
 							this.owner.hasMore = p.hasMore();

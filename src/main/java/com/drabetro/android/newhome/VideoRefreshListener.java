@@ -23,7 +23,7 @@ class VideoRefreshListener implements OnRefreshListener<ListView> {
 			// The flag has to be set before execute, because VideoLoadTask reads it in
 			// doInBackground.
 			owner.isRefresh = true;
-			new VideoLoadTask(owner).execute(new Void[0]);
+			new VideoLoadTask(owner).execute();
 		} else {
 			AppUtils.sendMessage(owner.handler, 2);
 		}
@@ -33,7 +33,7 @@ class VideoRefreshListener implements OnRefreshListener<ListView> {
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (AppUtils.isNetworkAvailable(owner.activity)) {
 			owner.isRefresh = false;
-			new VideoLoadTask(owner).execute(new Void[0]);
+			new VideoLoadTask(owner).execute();
 		} else {
 			AppUtils.sendMessage(this.owner.handler, 2);
 		}
