@@ -23,7 +23,6 @@ class LaunchAppThread extends Thread {
     private final Context context;
 
     LaunchAppThread(NotificationReceiver receiver, Intent intent, Context context) {
-        super();
         this.receiver = receiver;
         this.intent = intent;
         this.context = context;
@@ -40,7 +39,7 @@ class LaunchAppThread extends Thread {
             Intent launchAppIntent = null;
             // APP是否仍在运行，没被杀掉
             if (AppUtils.isAppRunning(context)) {
-                ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // Tasks come back most recent first, so index 0 is the foreground task. Only 20
                 // are checked, so an app task beyond that is treated as reclaimed.
                 List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(20);
@@ -58,20 +57,20 @@ class LaunchAppThread extends Thread {
                         ActivityLauncher.openContent(context, intent, modelId);
                     }
                 } else {
-                    boolean flag = false;
+                    boolean inTaskList = false;
                     String cls = "";
                     // APP在后台或者被系统回收
                     for (int i = 0, l = runningTaskInfos.size(); i < l; i++) {
                         if ("com.drabetro.bbtnews".equals(runningTaskInfos.get(i).topActivity
                                 .getPackageName())) {
                             cls = runningTaskInfos.get(i).topActivity.getClassName();
-                            flag = true;
+                            inTaskList = true;
                             break;
                         }
                     }
 
                     // 如果处于后台状态
-                    if (flag) {
+                    if (inTaskList) {
                         // 有内容模型时直接打开内容
                         if (modelId != 0) {
                             PushDatabase

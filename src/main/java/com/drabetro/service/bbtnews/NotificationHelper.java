@@ -49,7 +49,7 @@ public class NotificationHelper {
      * @param messageStr
      * @return 返回文件名称，失败时返回null
      */
-    private String writeCrashLog(String messageStr) {
+    private String savePushInfo(String messageStr) {
 
         // Each collected info entry becomes a "key=value" line before the raw message.
         StringBuffer sb = new StringBuffer();
@@ -60,22 +60,20 @@ public class NotificationHelper {
         }
 
         sb.append(messageStr);
-        String path = null;
         try {
-            long timestamp = System.currentTimeMillis();
             String time = dateFormat.format(new Date());
             String fileName = "crash-" + time + ".txt";
             // Nothing is written unless external storage is mounted. Any exception is swallowed
             // and null is returned.
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                String path2 = Environment.getExternalStorageDirectory()
+                String dirPath = Environment.getExternalStorageDirectory()
                         + "/szlg/pushInfo/";
-                File dir = new File(path2);
+                File dir = new File(dirPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(path2 + fileName);
+                FileOutputStream fos = new FileOutputStream(dirPath + fileName);
                 try {
                     fos.write(sb.toString().getBytes());
                 } finally {
@@ -85,7 +83,7 @@ public class NotificationHelper {
             return fileName;
         } catch (Exception e) {
         }
-        return path;
+        return null;
     }
 
     /**
@@ -115,8 +113,8 @@ public class NotificationHelper {
     public void showNotification(final Context context, final String messageText) {
         AppUtils.log("messageText " + messageText);
         notificationManager = (NotificationManager) context
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        String noticationTitle = context.getString(R.string.app_name);
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        String notificationTitle = context.getString(R.string.app_name);
         // The Notification object is reused across calls; |= keeps the same bits set on repeat.
         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;// 点击清除
         mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;// LED
@@ -133,11 +131,11 @@ public class NotificationHelper {
             // exists stays false so it is still shown, and the intent starts DrabeTroActivity.
             JSONObject root = new JSONObject(messageText);
             collectAppInfo(context);
-            writeCrashLog(messageText);
+            savePushInfo(messageText);
 
             PushMessage res = new PushMessage(root);
 
-            noticationTitle = res.getTitle();
+            notificationTitle = res.getTitle();
             messageContent = res.getContent();
             notifyIntent.putExtra("offlilne", false);
             notifyIntent.putExtra("contentid", res.getContentId());
@@ -159,14 +157,14 @@ public class NotificationHelper {
         // The request code is the content id, so different contents keep separate PendingIntents,
         // and the same id has its extras replaced. After a parse failure, the previous message's
         // id is reused.
-        PendingIntent intent = notifyIntent.getComponent() == null ? PendingIntent
+        PendingIntent contentIntent = notifyIntent.getComponent() == null ? PendingIntent
                 .getBroadcast(context, lastMessageContentId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                 : PendingIntent.getActivity(context, lastMessageContentId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 已存在的消息不再提示
         if (!exists) {
-            mNotification.setLatestEventInfo(context, noticationTitle,
-                    messageContent, intent);
+            mNotification.setLatestEventInfo(context, notificationTitle,
+                    messageContent, contentIntent);
             // A fixed id of 0 means each notification replaces the last one.
             notificationManager.notify(0,
                     mNotification);
